@@ -304,7 +304,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
             }
             if (xiaomiPayInfoObj == null || xiaomiPayInfoObj.names().size() < 1
                     || "0".equals(xiaomiPayInfoObj.names().get(0))) {
-                return object;
+                xiaomiPayInfoObj = object;
             }
         }
         return xiaomiPayInfoObj;
