@@ -171,6 +171,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                 JsonObject payIdDataObj = ULTool.GetJsonValObject(getPayInfoObj(), payId, null);
                 String _price = ULTool.GetJsonVal(payIdDataObj, "price", "100");
                 mPrice = _price;
+                isStopDispatch = ULTool.GetJsonValBoolean(mPayParams, "isStopDispatch", false);
                 if (NotLoginError.equals(userUid)) {
                     Toast.makeText(NorroViaManager.getGameActivity(), "登陆时间可能稍长，请耐心等待，不要做其他操作，登陆完毕即可开始购买", Toast.LENGTH_LONG).show();
                     login();
@@ -184,7 +185,6 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                     miBuyInfo.setProductCode(payCode);
                     miBuyInfo.setCount(1);
                     miBuyInfo.setAmount(Integer.parseInt(_price) / 100);
-                    isStopDispatch = ULTool.GetJsonValBoolean(mPayParams, "isStopDispatch", false);
                     MiCommplatform.getInstance().miUniPay(NorroViaManager.getGameActivity(),
                             miBuyInfo, new OnPayProcessListener() {
 
