@@ -81,13 +81,13 @@ public abstract class ULModuleBaseSdk {
 
     public abstract JsonObject onResultChannelInfo(JsonObject baseChannelInfo);
 
-    public abstract void onOpenPay(JsonValue parms);
+    public abstract void onOpenPay(JsonValue params);
 
     public abstract JsonObject getPayInfoObj();
 
-    public abstract void onExitGame(JsonValue parms);
+    public abstract void onExitGame(JsonValue params);
 
-    public abstract void onOpenMoreGame(JsonValue parms);
+    public abstract void onOpenMoreGame(JsonValue params);
 
     public abstract void onPayResult(payState state);
 

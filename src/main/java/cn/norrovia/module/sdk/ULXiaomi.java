@@ -155,7 +155,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onOpenPay(final JsonValue parms) {
+    public void onOpenPay(final JsonValue params) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
 
@@ -166,7 +166,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                         ULTool.getStrArray(String.valueOf(2), "", "", "",
                                 "requestPay"));
 
-                mPayParams = parms.asObject();
+                mPayParams = params.asObject();
                 String payId = mPayParams.get("payId").asString();
                 JsonObject payIdDataObj = ULTool.GetJsonValObject(getPayInfoObj(), payId, null);
                 String _price = ULTool.GetJsonVal(payIdDataObj, "price", "100");
@@ -311,7 +311,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onExitGame(final JsonValue parms) {
+    public void onExitGame(final JsonValue params) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
 
@@ -324,7 +324,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                             public void onExit(int code) {
                                 // 10001: 确认退出
                                 if (code == 10001) {
-                                    exitGameResult(exitState.exitConfirm, parms);
+                                    exitGameResult(exitState.exitConfirm, params);
                                 }
                             }
                         });
@@ -333,7 +333,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
     }
 
     @Override
-    public void onOpenMoreGame(JsonValue parms) {
+    public void onOpenMoreGame(JsonValue params) {
 
     }
 
