@@ -31,11 +31,11 @@ import java.util.Random;
 
 public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
 
-    private static final String NotLoginError = "";
+    private static final String NOT_LOGGED_IN = "";
     private static final String TAG = "ULXiaomi";
     private static JsonObject mPayParams = null;
     private static JsonObject xiaomiPayInfoObj = null; // 小米支付点信息
-    private static String userUid = NotLoginError;
+    private static String userUid = NOT_LOGGED_IN;
     private static String mPrice = "";
     private boolean isStopDispatch;
 
@@ -172,7 +172,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                 String _price = ULTool.GetJsonVal(payIdDataObj, "price", "100");
                 mPrice = _price;
                 isStopDispatch = ULTool.GetJsonValBoolean(mPayParams, "isStopDispatch", false);
-                if (NotLoginError.equals(userUid)) {
+                if (NOT_LOGGED_IN.equals(userUid)) {
                     Toast.makeText(NorroViaManager.getGameActivity(), "登陆时间可能稍长，请耐心等待，不要做其他操作，登陆完毕即可开始购买", Toast.LENGTH_LONG).show();
                     login();
                 } else {
