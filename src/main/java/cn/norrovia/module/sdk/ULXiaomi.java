@@ -169,8 +169,8 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                 mPayParams = params.asObject();
                 String payId = mPayParams.get("payId").asString();
                 JsonObject payIdDataObj = ULTool.GetJsonValObject(getPayInfoObj(), payId, null);
-                String _price = ULTool.GetJsonVal(payIdDataObj, "price", "100");
-                mPrice = _price;
+                String price = ULTool.GetJsonVal(payIdDataObj, "price", "100");
+                mPrice = price;
                 isStopDispatch = ULTool.GetJsonValBoolean(mPayParams, "isStopDispatch", false);
                 if (NOT_LOGGED_IN.equals(userUid)) {
                     Toast.makeText(NorroViaManager.getGameActivity(), "登陆时间可能稍长，请耐心等待，不要做其他操作，登陆完毕即可开始购买", Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                     miBuyInfo.setCpUserInfo(userUid);
                     miBuyInfo.setProductCode(payCode);
                     miBuyInfo.setCount(1);
-                    miBuyInfo.setAmount(Integer.parseInt(_price) / 100);
+                    miBuyInfo.setAmount(Integer.parseInt(price) / 100);
                     MiCommplatform.getInstance().miUniPay(NorroViaManager.getGameActivity(),
                             miBuyInfo, new OnPayProcessListener() {
 
@@ -259,13 +259,13 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                                 str = "登陆失败";
                                 break;
                         }
-                        final String Str = str;
+                        final String toastText = str;
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                Toast.makeText(NorroViaManager.getGameActivity(), Str, Toast.LENGTH_LONG)
+                                Toast.makeText(NorroViaManager.getGameActivity(), toastText, Toast.LENGTH_LONG)
                                         .show();
                             }
                         });
