@@ -269,7 +269,7 @@ public class ULXiaomi extends ULModuleBaseSdk implements ULILifeCycle {
                                         .show();
                             }
                         });
-                        if ((!(str.equals("登陆成功")) && !(str.equals("正在登陆")))) {
+                        if (!str.equals("登陆成功") && !str.equals("正在登陆")) {
                             payResult(payState.payFailed, mPayParams, isStopDispatch);
                             ULEventDispatcher.getInstance().dispatchEventWith(
                                     "eventOpenXiaomiPayCallBack", "登陆失败");
